@@ -728,11 +728,13 @@ public class ServiceTradPlusAd extends SDKClass {
          * other.
          */
         public static void destroyAllAds() {
-            for (Map.Entry<String, TPBanner> entry : adUnitIdToBannerMap.entrySet()) {
-                detachBanner(entry.getValue());
-            }
-            adUnitIdToBannerMap.clear();
-            adUnitIdToPositionMap.clear();
+            cocosActivity.runOnUiThread(() -> {
+                for (Map.Entry<String, TPBanner> entry : adUnitIdToBannerMap.entrySet()) {
+                    detachBanner(entry.getValue());
+                }
+                adUnitIdToBannerMap.clear();
+                adUnitIdToPositionMap.clear();
+            });
         }
 
         /**

@@ -151,7 +151,7 @@ public class ServiceTradPlusAdTest {
     }
 
     @Test
-    public void bannerIsPlacedMovedHiddenAndRemoved() {
+    public void bannerIsPlacedMovedHiddenAndRemoved() throws InterruptedException {
         ServiceTradPlusAd.Banner.loadAd("banner-a", "top");
         View wrapper = content().getChildAt(0);
         assertEquals(Gravity.START | Gravity.TOP, ((FrameLayout.LayoutParams) wrapper.getLayoutParams()).gravity);
@@ -176,7 +176,12 @@ public class ServiceTradPlusAdTest {
         ServiceTradPlusAd.Banner.loadAd("banner-b", "top");
         ServiceTradPlusAd.Banner.loadAd("banner-c", "bottom");
         assertEquals(2, content().getChildCount());
-        ServiceTradPlusAd.Banner.destroyAllAds();
+        // Scripts call in from their own thread; the views are removed on the UI thread.
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        Thread script = new Thread(ServiceTradPlusAd.Banner::destroyAllAds);
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, content().getChildCount());
     }
 
