@@ -365,7 +365,7 @@ public class ServiceTradPlusAd extends SDKClass {
          */
         public static void entryAdScenario(String adUnitId, String sceneId) {
             log("entryAdScenario, adUnitId:", adUnitId, "sceneId:", sceneId);
-            com.tradplus.ads.open.interstitial.TPInterstitial interstitial = ensureGetInterstitial(adUnitId);
+            TPInterstitial interstitial = ensureGetInterstitial(adUnitId);
             if (interstitial == null) {
                 return;
             }
@@ -377,7 +377,7 @@ public class ServiceTradPlusAd extends SDKClass {
          */
         public static boolean isReady(String adUnitId) {
             log("isReady, adUnitId:", adUnitId);
-            com.tradplus.ads.open.interstitial.TPInterstitial interstitial = ensureGetInterstitial(adUnitId);
+            TPInterstitial interstitial = ensureGetInterstitial(adUnitId);
             if (interstitial == null) {
                 return false;
             }
@@ -387,9 +387,9 @@ public class ServiceTradPlusAd extends SDKClass {
         /**
          * A missing id is logged and returned as null. Every caller treats null as a no-op.
          */
-        private static com.tradplus.ads.open.interstitial.TPInterstitial ensureGetInterstitial(String adUnitId) {
+        private static TPInterstitial ensureGetInterstitial(String adUnitId) {
             log("ensureGetInterstitial, adUnitId:", adUnitId);
-            com.tradplus.ads.open.interstitial.TPInterstitial interstitial = adUnitIdToInterstitialMap.get(adUnitId);
+            TPInterstitial interstitial = adUnitIdToInterstitialMap.get(adUnitId);
             if (interstitial == null) {
                 log("Cannot get Interstitial Ad whose adUnitId is", adUnitId);
                 return null;
@@ -524,7 +524,7 @@ public class ServiceTradPlusAd extends SDKClass {
 
         public static void entryAdScenario(String adUnitId, String sceneId) {
             log("entryAdScenario, adUnitId:", adUnitId, "sceneId:", sceneId);
-            com.tradplus.ads.open.reward.TPReward rewardedVideo = ensureGetRewardedVideo(adUnitId);
+            TPReward rewardedVideo = ensureGetRewardedVideo(adUnitId);
             if (rewardedVideo == null) {
                 return;
             }
@@ -533,7 +533,7 @@ public class ServiceTradPlusAd extends SDKClass {
 
         public static boolean isReady(String adUnitId) {
             log("isReady, adUnitId:", adUnitId);
-            com.tradplus.ads.open.reward.TPReward rewardedVideo = ensureGetRewardedVideo(adUnitId);
+            TPReward rewardedVideo = ensureGetRewardedVideo(adUnitId);
             if (rewardedVideo == null) {
                 return false;
             }
@@ -543,9 +543,9 @@ public class ServiceTradPlusAd extends SDKClass {
         /**
          * A missing id is logged and returned as null. Every caller treats null as a no-op.
          */
-        private static com.tradplus.ads.open.reward.TPReward ensureGetRewardedVideo(String adUnitId) {
+        private static TPReward ensureGetRewardedVideo(String adUnitId) {
             log("ensureGetRewardedVideo, adUnitId:", adUnitId);
-            com.tradplus.ads.open.reward.TPReward rewardedVideo = adUnitIdToRewardedVideoMap.get(adUnitId);
+            TPReward rewardedVideo = adUnitIdToRewardedVideoMap.get(adUnitId);
             if (rewardedVideo == null) {
                 log("Cannot get Reward Video whose adUnitId is", adUnitId);
                 return null;
@@ -599,7 +599,7 @@ public class ServiceTradPlusAd extends SDKClass {
      * and its position is kept in a parallel map.
      */
     public static class Banner {
-        private static Map<String, com.tradplus.ads.open.banner.TPBanner> adUnitIdToBannerMap = new HashMap<>();
+        private static Map<String, TPBanner> adUnitIdToBannerMap = new HashMap<>();
         private static Map<String, String> adUnitIdToPositionMap = new HashMap<>();
 
         private static void callbackToListener(String adUnitId, String eventName, String ...args) {
@@ -613,7 +613,7 @@ public class ServiceTradPlusAd extends SDKClass {
         public static void loadAd(final String adUnitId, final String position) {
             log("loadAd, adUnitId:", adUnitId);
             cocosActivity.runOnUiThread(() -> {
-                com.tradplus.ads.open.banner.TPBanner banner = adUnitIdToBannerMap.get(adUnitId);
+                TPBanner banner = adUnitIdToBannerMap.get(adUnitId);
                 if (banner != null) {
                     log("loadAd, adUnitId:", adUnitId, "already exists");
                     // This lookup cannot return null while a banner exists. Both maps are written
@@ -626,7 +626,7 @@ public class ServiceTradPlusAd extends SDKClass {
                         log("loadAd, adUnitId:", adUnitId, "with same setup, just load it");
                     }
                 } else {
-                    banner = new com.tradplus.ads.open.banner.TPBanner(cocosActivity);
+                    banner = new TPBanner(cocosActivity);
 
                     banner.setAdListener(new BannerAdListener() {
                         @Override
